@@ -1,0 +1,90 @@
+package com.telvevio.share.item;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.telvevio.Login.EPlatform;
+import com.telvevio.loginUtil.Commons;
+import com.telvevio.share.IShareCallback;
+import com.telvevio.share.ShareContent;
+import com.telvevio.share.ShareHelper;
+
+import java.io.File;
+
+/**
+ * Shares through Instagram by sending an ACTION_SEND intent to the Instagram package and reports
+ * the result through the base-class callback.
+ */
+public class InstagramPlatform extends SharePlatform {
+
+    private Uri mImageUri;
+    private String mTargentUrl;
+    private String mText;
+    private ShareContent mShareContent;
+
+    public InstagramPlatform(Context context, IShareCallback cb) {
+        super(context, EPlatform.Instagram, cb);
+    }
+
+    @Override
+    public void shareContent(ShareContent shareContent) {
+        mShareContent = shareContent;
+        mText = shareContent.getDesc();
+        mTargentUrl = shareContent.getTargetUrl();
+
+        if (!TextUtils.isEmpty(shareContent.getImgPath()))
+            mImageUri = Uri.fromFile(new File(mShareContent.getImgPath()));
+        // Request code 1003 must match the case in onActivityResult, or the result is never
+        // reported and this platform stays registered.
+        Commons.startActivityForResult((Activity) mContext, createIntent(), 1003);
+    }
+
+    /**
+     * Builds "desc->url". The separator is added only when a description precedes the url. With a
+     * null url the text is just the description.
+     */
+    public Intent createIntent() {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        StringBuilder stringBuilder = new StringBuilder();
+        if (!TextUtils.isEmpty(mText)) {
+            stringBuilder.append(mText);
+        }
+        if (mTargentUrl != null) {
+            if (stringBuilder.length() > 0)
+                stringBuilder.append("->");
+            stringBuilder.append(mTargentUrl.toString());
+        }
+        intent.putExtra(Intent.EXTRA_TEXT, stringBuilder.toString());
+        intent.setType("text/plain");
+        if (mImageUri != null) {
+            intent.putExtra(Intent.EXTRA_STREAM, mImageUri);
+            intent.setType("image/*");
+        }
+        intent.setPackage("com.instagram.android");
+
+        return intent;
+    }
+
+    /**
+     * Any resultCode other than RESULT_OK, including cancel, is reported as result 0.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
+            case 1003:
+            {
+                if (resultCode == Activity.RESULT_OK) {
+                    shareResultNotifyJNI(4, 1);
+                } else {
+                    shareResultNotifyJNI(4, 0);
+                }
+                ShareHelper.getInstance().unRegisterActivityResult(this);
+                finish();
+                break;
+            }
+        }
+    }
+}
