@@ -44,7 +44,7 @@ public class LoginShareEntryActivity extends Activity {
         // Lazy SDK init casts ctx to Activity. When LoginSDK.mContext is still null, callers must
         // pass an Activity or the cast throws.
         if (LoginSDK.mContext == null) {
-            LoginSDK.init((Activity) ctx, null, null, null, null);
+            LoginSDK.init((Activity) ctx, null);
         }
 
         // Stored statically until onCreate picks it up. A second call before then replaces the

@@ -63,9 +63,8 @@ public class UnityPlayerActivity extends Activity {
     /*
     ** 如果用户允许应用使用全部的区域来显示短边的在左右的缺口显示
     */
-    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-      // The check is strictly greater than P, so short-edge cutout mode is applied only from API
-      // 29 up.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+      // Short-edge cutout mode exists from API 28 (P) on.
       WindowManager.LayoutParams lp = getWindow().getAttributes();
 
       lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

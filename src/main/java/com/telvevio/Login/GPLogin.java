@@ -47,7 +47,7 @@ public class GPLogin implements ILogin{
     @Override
     public boolean isLogin() {
         String authStr = SharePreferenceLoginSDK.getString("authAccount","");
-        return TextUtils.isEmpty(authStr);
+        return !TextUtils.isEmpty(authStr);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class WechatSdk {
 
 						String orderID = "0";
 						String productId = "0";
-						if(infos.size() > 0) {
+						if(infos != null && infos.size() > 0) {
 							orderID = infos.get(0).getoId();
 							productId = infos.get(0).getpId();
 						}

@@ -83,6 +83,7 @@ public class WXPayAgent extends AbsPayAgent {
     @Override
     public void exitGame(IExitGame exitGame) {
         Log.i(TAG, "into exitGame");
+        exitGame.onExitGame();
     }
 
     @Override
@@ -139,6 +140,11 @@ public class WXPayAgent extends AbsPayAgent {
                 }
             }
         });
+    }
+
+    @Override
+    public IPayCallBack getPayCallBack() {
+        return mPayCallBack;
     }
 
     @Override

@@ -1,0 +1,99 @@
+package com.telvevio.Login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telvevio.loginUtil.CMLog;
+
+/**
+ * QQ login. The platform comes from the optional library com.telvevio.libqq, which
+ * LoginSDK probes by name; without it LoginSDK.isPlatformSupport is false and LoginMgr never
+ * starts this class.
+ */
+public class QQLogin implements ILogin{
+
+    private static class Holder{
+        static private QQLogin mInst = new QQLogin();
+    }
+
+    static public QQLogin getInstance(){
+        return Holder.mInst;
+    }
+
+    @Override
+    public void loginIn(Activity activity) {
+        CMLog.d("QQLogin.loginIn  needs com.telvevio.libqq");
+    }
+
+    @Override
+    public void loginOut() {
+    }
+
+    @Override
+    public boolean isLogin() {
+        return false;
+    }
+
+    @Override
+    public String getToken() {
+        return null;
+    }
+
+    @Override
+    public void reqMeInfo() {
+    }
+
+    @Override
+    public void reqMeFriends() {
+    }
+
+    @Override
+    public void reqInviteAbleFriends() {
+
+    }
+
+    @Override
+    public void justRefreshAccesstoken() {
+
+    }
+
+    @Override
+    public String getUserPictureById(String id) {
+        return null;
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+
+    }
+
+    @Override
+    public void onPaused(Activity activity) {
+
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+}

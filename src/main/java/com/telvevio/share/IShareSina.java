@@ -1,0 +1,7 @@
+package com.telvevio.share;
+
+/**
+ * Sina share implementation handed in by the Sina library through LoginShareHelper.
+ */
+public interface IShareSina {
+}

@@ -1,0 +1,7 @@
+package com.telvevio.share;
+
+/**
+ * Sina share response callback held by LoginShareHelper.
+ */
+public interface ISinaRespCallback {
+}
