@@ -20,7 +20,6 @@ import com.torsavo.cnchannel.channel.ad.ToutiaoFullVideoAd;
 import com.torsavo.cnchannel.channel.ad.ToutiaoVideoAd;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -199,21 +198,18 @@ public class ChannelNativeUtilityTest {
     @SuppressWarnings("removal")
     private static Integer exitStatus(Runnable action) {
         final Integer[] status = new Integer[1];
-        try {
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkPermission(Permission perm) {
-                }
+        // surefire's argLine allows a security manager (-Djava.security.manager=allow).
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
 
-                @Override
-                public void checkExit(int s) {
-                    status[0] = s;
-                    throw new SecurityException("exit " + s);
-                }
-            });
-        } catch (UnsupportedOperationException e) {
-            Assume.assumeNoException("needs -Djava.security.manager=allow", e);
-        }
+            @Override
+            public void checkExit(int s) {
+                status[0] = s;
+                throw new SecurityException("exit " + s);
+            }
+        });
         try {
             action.run();
         } catch (SecurityException expected) {
