@@ -2,12 +2,17 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+
+import com.ixvotec.sdk.wechat.WechatSdk;
 
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
@@ -17,6 +22,23 @@ import org.json.JSONObject;
 public final class TestRuns {
     public static void startServer() throws Exception {
         StandInServer.start("src/test/resources/standin/orders.txt", "src/main/assets/wechat_sdk.txt");
+    }
+
+    /**
+     * Stops the server once WechatSdk's background requests have ended and their answers have
+     * been delivered, so that none reaches a later test.
+     */
+    public static void stopServer() throws Exception {
+        java.lang.reflect.Field field = WechatSdk.class.getDeclaredField("mBackgroundHandler");
+        field.setAccessible(true);
+        Handler background = (Handler) field.get(WechatSdk.getInstance());
+        if (background != null) {
+            CountDownLatch done = new CountDownLatch(1);
+            background.post(done::countDown);
+            done.await(30, TimeUnit.SECONDS);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        StandInServer.stop();
     }
 
     /** Waits at most timeoutMs for done, running the main looper's work if idle is set. */

@@ -37,8 +37,8 @@ public class WechatSdkTest {
     }
 
     @After
-    public void tearDown() {
-        StandInServer.stop();
+    public void tearDown() throws Exception {
+        TestRuns.stopServer();
     }
 
     @Test

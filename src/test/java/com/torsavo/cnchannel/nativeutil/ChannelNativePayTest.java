@@ -40,8 +40,8 @@ public class ChannelNativePayTest {
     }
 
     @After
-    public void tearDown() {
-        StandInServer.stop();
+    public void tearDown() throws Exception {
+        TestRuns.stopServer();
     }
 
     private static int replayed(String message) {

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
 import standin.TestRuns;
 
 /** WeChat answering the app: the login entry (job 13) and the pay entry (job 14). */
@@ -61,8 +60,8 @@ public class WeChatEntryTest {
     }
 
     @After
-    public void tearDown() {
-        StandInServer.stop();
+    public void tearDown() throws Exception {
+        TestRuns.stopServer();
     }
 
     private void installWeChat() {
