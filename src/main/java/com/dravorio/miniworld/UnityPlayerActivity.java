@@ -35,6 +35,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.PlayGamesAuthProvider;
 import com.telvevio.base.util.PermissionUtils;
+import com.telvevio.share.ShareHelper;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Arrays;
@@ -428,8 +429,10 @@ public class UnityPlayerActivity extends Activity {
         onUnitySendMessage("OnSendFirbaseUid", getJsonObjString(mapData));
       }
     }
-    // Every activity result reaches the pay agent, whatever its request code.
+    // Every activity result reaches the pay agent and the shares started from this activity,
+    // whatever its request code.
     PayAgentHolder.createInstance().onActivityResult(this, requestCode, resultCode, data);
+    ShareHelper.getInstance().onActivityResult(requestCode, resultCode, data);
 
   }
 

@@ -133,22 +133,27 @@ public class TelvevioShareUtilsTest {
     }
 
     @Test
-    public void imageToFacebookTimelineSharesFromTheCallersActivity() {
+    public void imageToFacebookTimelineReportsThroughTheGameActivity() {
         LoginSDK.init(game, null);
-        // Without Facebook the system share; the result reaches the activity the game registered.
-        TelvevioShareUtils.shareImageToFacebookTimeLine(game, 1, img, callback);
-        IntentForResult sent = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(TelvevioShareUtils.SYSTEM_SHARE_REQUEST, sent.requestCode);
-        ShareHelper.getInstance().onActivityResult(sent.requestCode, Activity.RESULT_OK, null);
-        assertEquals(List.of(ShareCommons.RESULT_SUCCESS), results);
+        // Without Facebook the system share, with it the Facebook app; the game activity hands the
+        // result on, and the share stops waiting.
+        for (String facebook : new String[]{null, "com.facebook.katana"}) {
+            if (facebook != null) install(facebook);
+            results.clear();
+            TelvevioShareUtils.shareImageToFacebookTimeLine(game, 1, img, callback);
+            IntentForResult sent = shadowOf(game).getNextStartedActivityForResult();
+            shadowOf(game).clearNextStartedActivities();
+            assertEquals(facebook, sent.intent.getPackage());
+            shadowOf(game).receiveResult(sent.intent, Activity.RESULT_OK, null);
+            assertEquals(List.of(ShareCommons.RESULT_SUCCESS), results);
+            assertFalse(game.isFinishing());
 
-        install("com.facebook.katana");
-        TelvevioShareUtils.shareImageToFacebookTimeLine(game, 1, img, callback);
-        sent = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals("com.facebook.katana", sent.intent.getPackage());
-        ShareHelper.getInstance().onActivityResult(sent.requestCode, Activity.RESULT_CANCELED, null);
-        assertEquals(List.of(ShareCommons.RESULT_SUCCESS, ShareCommons.RESULT_CANCEL), results);
-        assertFalse(game.isFinishing());
+            List<Integer> later = new ArrayList<>();
+            IntentForResult next = viaEntry(() -> TelvevioShareUtils.shareTextToSinaWeibo(game, 1, "d", 0, later::add));
+            shadowOf(entry).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
+            assertEquals(List.of(ShareCommons.RESULT_CANCEL), later);
+            assertEquals(List.of(ShareCommons.RESULT_SUCCESS), results);
+        }
     }
 
     @Test
