@@ -32,8 +32,7 @@ public class NativeCopyFile {
 
     String localPath =
             activity.getApplicationInfo().sourceDir;
-    try {
-      JarFile zf = new JarFile(localPath);
+    try (JarFile zf = new JarFile(localPath)) {
 
       Enumeration<JarEntry> entries = zf.entries();
       // Creates only the last directory level, so subfolders kept in entry names must already
@@ -46,19 +45,17 @@ public class NativeCopyFile {
         // copy only files under assets/internalBundles/, flattened into the target path
         if (entry.getName().contains("assets/internalBundles/") && !entry.isDirectory()) {
 
-          InputStream in = zf.getInputStream(entry);
-          BufferedOutputStream out =
-                  new BufferedOutputStream(new FileOutputStream(path + entry.getName().replace("assets/internalBundles/", ""), false));
+          try (InputStream in = zf.getInputStream(entry);
+               BufferedOutputStream out =
+                  new BufferedOutputStream(new FileOutputStream(path + entry.getName().replace("assets/internalBundles/", ""), false))) {
 
-          byte[] buffer = new byte[BUFFER_SIZE];
-          int len = 0;
+            byte[] buffer = new byte[BUFFER_SIZE];
+            int len = 0;
 
-          while((len = in.read(buffer)) > 0) {
-            out.write(buffer, 0, len);
+            while((len = in.read(buffer)) > 0) {
+              out.write(buffer, 0, len);
+            }
           }
-
-          in.close();
-          out.close();
         }
       }
     } catch (IOException ioException) {

@@ -180,8 +180,8 @@ public class UnityPlayerActivity extends Activity {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-    // the ad instance may consume the key as a back press
-    boolean ispressback = AdsFactory.getInstance().getAdInstance(2,null).onBackPressed(this);
+    // the ad instance may consume the back key as a back press
+    boolean ispressback = keyCode == KeyEvent.KEYCODE_BACK && AdsFactory.getInstance().getAdInstance(2,null).onBackPressed(this);
     Log.d("_____", "ispressback" + ispressback);
     if (ispressback) {
       return true;

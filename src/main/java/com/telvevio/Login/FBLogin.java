@@ -310,8 +310,8 @@ public class FBLogin implements ILogin
     @Override
     public void loginIn(Activity activity)
     {
-        // Does nothing while any current token exists, even an expired one.
-        if (!isLogin())
+        // Does nothing while the current token is still valid.
+        if (!isLogin() || AccessToken.getCurrentAccessToken().isExpired())
         {
             CMLog.d("loginIn   logInWithReadPermissions");
             // Asks for public_profile and user_friends in one dialog.

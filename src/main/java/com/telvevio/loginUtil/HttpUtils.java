@@ -97,8 +97,10 @@ public class HttpUtils {
 
                         try {
                             Thread.sleep(1000L);
-                        } catch (InterruptedException ignored) {
-                            ;
+                        } catch (InterruptedException interrupted) {
+                            // A cancelled worker keeps its interrupt and stops retrying.
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } finally {
@@ -149,9 +151,8 @@ public class HttpUtils {
                 br = new BufferedReader(new InputStreamReader(is, "UTF-8"), 10240);
 
                 String line;
-                // Reading stops at the end of the stream or at the first empty line, whichever
-                // comes first. Each kept line gets a trailing "\n".
-                while (!TextUtils.isEmpty(line = br.readLine())) {
+                // Reads to the end of the stream. Each line gets a trailing "\n".
+                while ((line = br.readLine()) != null) {
                     buffer.append(line);
                     buffer.append("\n");
                 }
@@ -236,8 +237,10 @@ public class HttpUtils {
 
                         try {
                             Thread.sleep(1000L);
-                        } catch (InterruptedException ignored) {
-                            ;
+                        } catch (InterruptedException interrupted) {
+                            // A cancelled worker keeps its interrupt and stops retrying.
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } finally {
@@ -283,7 +286,7 @@ public class HttpUtils {
                 br = new BufferedReader(new InputStreamReader(is, "UTF-8"), 10240);
 
                 String line;
-                while (!TextUtils.isEmpty(line = br.readLine())) {
+                while ((line = br.readLine()) != null) {
                     buffer.append(line);
                     buffer.append("\n");
                 }
@@ -339,15 +342,16 @@ public class HttpUtils {
                         File file = new File(fileName);
                         if (file.exists()) {
                             FileInputStream fis = new FileInputStream(file);
-
-                            int bytesRead;
-                            // Copies the file in chunks of up to 1024 bytes until the end of the
-                            // file.
-                            while ((bytesRead = fis.read(buffer, 0, 1024)) > 0) {
-                                dos.write(buffer, 0, bytesRead);
+                            try {
+                                int bytesRead;
+                                // Copies the file in chunks of up to 1024 bytes until the end of
+                                // the file.
+                                while ((bytesRead = fis.read(buffer, 0, 1024)) > 0) {
+                                    dos.write(buffer, 0, bytesRead);
+                                }
+                            } finally {
+                                fis.close();
                             }
-
-                            fis.close();
                         }
                     }
 
@@ -379,8 +383,10 @@ public class HttpUtils {
 
                         try {
                             Thread.sleep(1000L);
-                        } catch (InterruptedException ignored) {
-                            ;
+                        } catch (InterruptedException interrupted) {
+                            // A cancelled worker keeps its interrupt and stops retrying.
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 } finally {

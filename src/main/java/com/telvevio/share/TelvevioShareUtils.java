@@ -519,15 +519,20 @@ public class TelvevioShareUtils {
                     content.setImgPath(imagePath);
                     // The image is scaled to a fixed 120x120 square with filtering, and aspect
                     // ratio is not kept: a 1080x1920 photo also becomes 120x120.
+                    // A file that does not decode is shared by its path alone, with no thumbnail.
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                    Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-                    // The full-size decode is recycled as soon as the thumbnail has been made, so
-                    // only the thumbnail is carried on the content and the full bitmap must not be
-                    // used after this line.
-                    bitmap.recycle();
-                    // The thumbnail is attached in addition to the image path, so both reach the
-                    // Sina share or the system share.
-                    content.setBtIcon(thumb);
+                    if (bitmap != null) {
+                        Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
+                        // The full-size decode is recycled as soon as the thumbnail has been made,
+                        // unless it already is the thumbnail, so only the thumbnail is carried on
+                        // the content and the full bitmap must not be used after this line.
+                        if (thumb != bitmap) {
+                            bitmap.recycle();
+                        }
+                        // The thumbnail is attached in addition to the image path, so both reach
+                        // the Sina share or the system share.
+                        content.setBtIcon(thumb);
+                    }
 
                     if (Commons.isSinaWeiboInstalled(LoginSDK.mContext)) {
                         content.setShareType(ShareCommons.TYPE_SINA);
@@ -570,11 +575,15 @@ public class TelvevioShareUtils {
                     content.setDesc(description);
                     content.setTargetUrl(webPageUrl);
                     // For a web page share the thumbnail comes from thumbImagePath, while the page
-                    // itself is sent only as a URL.
+                    // itself is sent only as a URL. A thumbnail that does not decode is left out.
                     Bitmap bitmap = BitmapFactory.decodeFile(thumbImagePath);
-                    Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-                    bitmap.recycle();
-                    content.setBtIcon(thumb);
+                    if (bitmap != null) {
+                        Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
+                        if (thumb != bitmap) {
+                            bitmap.recycle();
+                        }
+                        content.setBtIcon(thumb);
+                    }
                     if (Commons.isSinaWeiboInstalled(LoginSDK.mContext)) {
                         content.setShareType(ShareCommons.TYPE_SINA);
                         ShareHelper.getInstance().shareToSina(actvity, content, shareCallback);

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.dravorio.miniworld.UnityPlayerActivity;
+import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.StubGraph;
 import com.facebook.login.LoginManager;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +140,12 @@ public class LoginMgrTest {
         assertEquals("login 2001 2 unknown user nobody", last());
         assertTrue(entry.isFinishing());
         assertFalse(mgr.isLogin(2001));
+
+        // An expired token opens the login screen again.
+        AccessToken.setCurrentAccessToken(new AccessToken("old", Collections.emptySet(), Collections.emptySet(), new Date(0)));
+        signIn("u1");
+        assertEquals("login 2001 0 null", last());
+        assertTrue(mgr.getToken(2001).length() > 0);
     }
 
     @Test

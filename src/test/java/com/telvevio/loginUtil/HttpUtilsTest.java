@@ -95,9 +95,9 @@ public class HttpUtilsTest {
     }
 
     @Test
-    public void getAndDeleteTryOnceAndReadUpToTheFirstBlankLine() {
-        assertEquals("got \n", HttpUtils.httpGet(base + "/get"));
-        assertEquals("got \n", HttpUtils.httpDelete(base + "/del"));
+    public void getAndDeleteTryOnceAndReadTheWholeBody() {
+        assertEquals("got \n\nafter blank\n", HttpUtils.httpGet(base + "/get"));
+        assertEquals("got \n\nafter blank\n", HttpUtils.httpDelete(base + "/del"));
         assertTrue(seen.get(1).startsWith("DELETE /del"));
         assertEquals("", HttpUtils.httpGet(base + "/missing"));
         assertEquals("", HttpUtils.httpDelete("http://nohost.invalid/x"));

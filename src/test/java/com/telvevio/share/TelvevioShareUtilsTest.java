@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import android.content.pm.PackageInfo;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,7 +97,12 @@ public class TelvevioShareUtilsTest {
                 {(Runnable) () -> TelvevioShareUtils.shareTextToSinaWeibo(game, 1, "d", 0, callback), "com.sina.weibo", 1005},
                 {(Runnable) () -> TelvevioShareUtils.shareImageToSinaWeibo(game, 1, img, 0, callback), "com.sina.weibo", 1005},
                 {(Runnable) () -> TelvevioShareUtils.shareWebPageUrlToSinaWeibo(game, 1, "t", "d", "http://p", img, 0, callback), "com.sina.weibo", 1005},
+                // Files that do not decode are shared without a thumbnail.
+                {(Runnable) () -> TelvevioShareUtils.shareImageToSinaWeibo(game, 1, img + ".gone", 0, callback), "com.sina.weibo", 1005},
+                {(Runnable) () -> TelvevioShareUtils.shareWebPageUrlToSinaWeibo(game, 1, "t", "d", "http://p", null, 0, callback), "com.sina.weibo", 1005},
         };
+        // A file that is not an image decodes to null, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         // No app installed: each share goes to the system chooser; a cancel comes back as RESULT_CANCEL.
         for (Object[] c : cases) {
             IntentForResult sent = viaEntry((Runnable) c[0]);

@@ -53,6 +53,7 @@ public class HttpGetUtil {
                 WechatLog.showLog("302 跳转地址  = " + task_url);
 
                 url = new URL(task_url);
+                conn.disconnect();
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setUseCaches(false);
                 conn.setConnectTimeout(20 * 1000);
@@ -71,7 +72,7 @@ public class HttpGetUtil {
                         conn.getInputStream(), "UTF-8"), 8 * 1024);
                 while (true) {
                     data = in.readLine();
-                    if (TextUtils.isEmpty(data)) {
+                    if (data == null) {
                         break;
                     }
                     sb.append(data);
@@ -155,6 +156,7 @@ public class HttpGetUtil {
                 WechatLog.showLog("302 跳转地址  = " + task_url);
 
                 url = new URL(task_url);
+                conn.disconnect();
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setUseCaches(false);
                 conn.setConnectTimeout(20 * 1000);
@@ -172,7 +174,7 @@ public class HttpGetUtil {
                         conn.getInputStream(), "UTF-8"), 8 * 1024);
                 while (true) {
                     data = in.readLine();
-                    if (TextUtils.isEmpty(data)) {
+                    if (data == null) {
                         break;
                     }
                     sb.append(data);
@@ -268,6 +270,7 @@ public class HttpGetUtil {
                 WechatLog.showLog("302 跳转地址  = " + code);
 
                 url = new URL(code);
+                conn.disconnect();
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setUseCaches(false);
                 conn.setConnectTimeout(20 * 1000);
@@ -285,7 +288,7 @@ public class HttpGetUtil {
                         conn.getInputStream(), "UTF-8"), 8 * 1024);
                 while (true) {
                     data = in.readLine();
-                    if (TextUtils.isEmpty(data)) {
+                    if (data == null) {
                         break;
                     }
                     sb.append(data);

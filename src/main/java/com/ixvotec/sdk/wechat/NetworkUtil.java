@@ -59,7 +59,7 @@ public class NetworkUtil {
 	private static final int SO_SOCKET_TIMEOUT = 10000;
 	private static final int CONNECTION_TIMEOUT = 10000;
 	
-    private static NetworkUtil sInstance = null;
+    private static volatile NetworkUtil sInstance = null;
     
     public interface ICallback
     {

@@ -3,8 +3,10 @@ package com.ixvotec.sdk.wechat;
 import android.text.TextUtils;
 
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -12,8 +14,10 @@ public class PayConsumeWTOrder {
 
     private static PayConsumeWTOrder instance = null;
     int DEFAULT_VERIFY_TIMER_COUTS = -1;
-    int ORDER_VERIFY_TIMER_COUNTS=DEFAULT_VERIFY_TIMER_COUTS;
-    private Timer mOrderVerifyTimer ;
+    // Each order keeps its own retry count and timer, so one order's retries and result leave
+    // the others' alone.
+    final Map<String, Integer> ORDER_VERIFY_TIMER_COUNTS = new ConcurrentHashMap<>();
+    private final Map<String, Timer> mOrderVerifyTimer = new ConcurrentHashMap<>();
 
     public static PayConsumeWTOrder getInstance() {
         if (instance == null) {
@@ -61,7 +65,7 @@ public class PayConsumeWTOrder {
                                 if (code==0){
                                     if(consumeCallBackTmp!=null)
                                     consumeCallBackTmp.onConsume(true);
-                                    cancelTimer();
+                                    cancelTimer(orderId);
                                 }else {
                                     //recive data has no valus
                                     consumeFail(uid,orderId,consumeCallBackTmp,channeIdTmp);
@@ -84,32 +88,34 @@ public class PayConsumeWTOrder {
     }
 
     private void consumeFail(String uid,String orderId,ConsumeCallBack consumeCallBack,int channeId){
-        if(ORDER_VERIFY_TIMER_COUNTS==DEFAULT_VERIFY_TIMER_COUTS){
+        Integer counts = ORDER_VERIFY_TIMER_COUNTS.get(orderId);
+        if(counts==null){
             startConsumeTimer(uid,orderId,consumeCallBack,channeId);
-            WechatLog.showLog("consumeFail startConsumeTimer:" + ORDER_VERIFY_TIMER_COUNTS);
-        }else if(ORDER_VERIFY_TIMER_COUNTS==0){
+            WechatLog.showLog("consumeFail startConsumeTimer:" + ORDER_VERIFY_TIMER_COUNTS.get(orderId));
+        }else if(counts==0){
             WechatLog.showLog("consumeFail timeer consumeFail");
-            cancelTimer();
+            cancelTimer(orderId);
             if(consumeCallBack!=null)
             consumeCallBack.onConsume(false);
         }
     }
 
-    private void cancelTimer(){
-        ORDER_VERIFY_TIMER_COUNTS = DEFAULT_VERIFY_TIMER_COUTS;
-        if (mOrderVerifyTimer != null) {
-            mOrderVerifyTimer.cancel();
-            mOrderVerifyTimer.purge();
-            mOrderVerifyTimer = null;
+    private void cancelTimer(String orderId){
+        ORDER_VERIFY_TIMER_COUNTS.remove(orderId);
+        Timer timer = mOrderVerifyTimer.remove(orderId);
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
         }
     }
 
     private void startConsumeTimer(String uid,String orderId,ConsumeCallBack consumeCallBack,int channeId) {
-        ORDER_VERIFY_TIMER_COUNTS = 10;
-        mOrderVerifyTimer = new Timer(true);
+        ORDER_VERIFY_TIMER_COUNTS.put(orderId, 10);
+        Timer timer = new Timer(true);
+        mOrderVerifyTimer.put(orderId, timer);
         final TimerTask task = new MyTimerTask(uid,orderId,consumeCallBack,channeId);
         //让此任务立即执行，并且以后每隔10000毫秒执行一次。
-        mOrderVerifyTimer.schedule(task, 0, 10000);
+        timer.schedule(task, 0, 10000);
     }
     private class MyTimerTask extends TimerTask {
         String mUuid ;
@@ -125,8 +131,9 @@ public class PayConsumeWTOrder {
         }
         @Override
         public void run() {
-            if (ORDER_VERIFY_TIMER_COUNTS > 0) {
-                ORDER_VERIFY_TIMER_COUNTS--;
+            Integer counts = ORDER_VERIFY_TIMER_COUNTS.get(mOrderid);
+            if (counts != null && counts > 0) {
+                ORDER_VERIFY_TIMER_COUNTS.put(mOrderid, counts - 1);
                 WechatLog.showLog("consumeOrder timer send consume");
                 consumeOrder(mUuid,mOrderid,mConsumeCallBack,channeId);
             }else {

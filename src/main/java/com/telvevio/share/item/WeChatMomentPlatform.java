@@ -38,11 +38,10 @@ public class WeChatMomentPlatform extends SharePlatform implements IShareRespCal
         wXShareContent.setDesc(shareContent.getDesc());
         wXShareContent.setTitle(shareContent.getDesc());
         LoginShareHelper shareHelper=LoginShareHelper.getInstance();
-        // The response callback is registered before the listener is checked. It stays registered
-        // even when no listener exists and nothing is sent.
-        shareHelper.addWechatRespCallback(this);
         IShareWechat shareWechat = shareHelper.getShareWechatListener();
+        // Without a listener nothing is sent, and nothing is registered for a response.
         if (shareWechat != null) {
+            shareHelper.addWechatRespCallback(this);
             shareWechat.onShareWechatTimeline(mContext, wXShareContent);
         }
     }

@@ -38,11 +38,10 @@ public class WeChatPlatform extends SharePlatform implements IShareRespCallback 
         wXShareContent.setDesc(shareContent.getDesc());
         wXShareContent.setTitle(shareContent.getDesc());
         LoginShareHelper shareHelper = LoginShareHelper.getInstance();
-        // Registered before the listener is checked, so it stays registered even if no share is
-        // started.
-        shareHelper.addWechatRespCallback(this);
         IShareWechat shareWechat = shareHelper.getShareWechatListener();
+        // Without a listener nothing is sent, and nothing is registered for a response.
         if (shareWechat != null) {
+            shareHelper.addWechatRespCallback(this);
             shareWechat.onShareWechat(mContext, wXShareContent);
         }
     }

@@ -309,17 +309,17 @@ public class TouTiaoUtil {
                                 return;
                             }
                         }
-                    } else {
-                        // Only used when no "|" list was ever given. HashMap iteration order is
-                        // unspecified, so which placement plays is arbitrary here.
-                        for (Map.Entry<String, TTFullScreenVideoAd> entry : fullScreenVideoAdMap.entrySet()) {
-                            if (entry != null) {
-                                entry.getValue().showFullScreenVideoAd(activity);
-                                // Removing during the entrySet loop is fine only because the loop
-                                // returns right away and never calls next() on the iterator again.
-                                fullScreenVideoAdMap.remove(entry.getKey());
-                                return;
-                            }
+                    }
+                    // Used when no "|" list was ever given, or when no listed id has an ad
+                    // left while another id has one. HashMap iteration order is
+                    // unspecified, so which placement plays is arbitrary here.
+                    for (Map.Entry<String, TTFullScreenVideoAd> entry : fullScreenVideoAdMap.entrySet()) {
+                        if (entry != null) {
+                            entry.getValue().showFullScreenVideoAd(activity);
+                            // Removing during the entrySet loop is fine only because the loop
+                            // returns right away and never calls next() on the iterator again.
+                            fullScreenVideoAdMap.remove(entry.getKey());
+                            return;
                         }
                     }
                 }
@@ -334,8 +334,10 @@ public class TouTiaoUtil {
                 @Override
                 public void run() {
                     TTFullScreenVideoAd fullScreenVideoAd = fullScreenVideoAdMap.get(placementId);
-                    if (fullScreenVideoAd != null)
+                    if (fullScreenVideoAd != null) {
                         fullScreenVideoAd.showFullScreenVideoAd(activity);
+                        fullScreenVideoAdMap.remove(placementId);
+                    }
                 }
             });
         }
@@ -478,15 +480,14 @@ public class TouTiaoUtil {
                                 return;
                             }
                         }
-                    } else  {
-                        // Fallback when no id list exists; HashMap order is unspecified, so any
-                        // loaded placement may be shown.
-                        for (Map.Entry<String, TTRewardVideoAd> entry : rewardVideoAdAdMap.entrySet()) {
-                            if (entry != null) {
-                                entry.getValue().showRewardVideoAd(activity);
-                                rewardVideoAdAdMap.remove(entry.getKey());
-                                return;
-                            }
+                    }
+                    // Fallback when no id list exists or no listed id has an ad left;
+                    // HashMap order is unspecified, so any loaded placement may be shown.
+                    for (Map.Entry<String, TTRewardVideoAd> entry : rewardVideoAdAdMap.entrySet()) {
+                        if (entry != null) {
+                            entry.getValue().showRewardVideoAd(activity);
+                            rewardVideoAdAdMap.remove(entry.getKey());
+                            return;
                         }
                     }
 
@@ -505,8 +506,10 @@ public class TouTiaoUtil {
                 @Override
                 public void run() {
                     TTRewardVideoAd ttRewardVideoAd = rewardVideoAdAdMap.get(s);
-                    if (ttRewardVideoAd != null)
+                    if (ttRewardVideoAd != null) {
                         ttRewardVideoAd.showRewardVideoAd(activity);
+                        rewardVideoAdAdMap.remove(s);
+                    }
                 }
             });
         }

@@ -492,8 +492,13 @@ public class ChannelNativeUtility {
      
    public static void ChannelToolsExitGame( Activity activity,final String gameobj ){
         // This only notifies the named Unity object. Unlike AsyncGameExit, it leaves ending the
-        // game to that object.
-        PayAgentHolder.createInstance().getThirdPartyPay().exitGame(new IExitGame() {
+        // game to that object, at once when there is no pay agent to ask first.
+        AbsPayAgent thirdPartyPay = PayAgentHolder.createInstance().getThirdPartyPay();
+        if (thirdPartyPay == null) {
+            UnityPlayer.UnitySendMessage(gameobj, "HandleOnExitGameCallback", "");
+            return;
+        }
+        thirdPartyPay.exitGame(new IExitGame() {
             @Override
             public void onExitGame() {
                 UnityPlayer.UnitySendMessage(gameobj, "HandleOnExitGameCallback", "");
@@ -555,7 +560,10 @@ public class ChannelNativeUtility {
     public static void ChannelToolsShowThirdPartGameCenter(Activity activity){
         LogInfo("ChannelToolsShowThirdPartGameCenter   " );
         // Opens the game center by passing the agent an Intent whose action is "gamecenter".
-        PayAgentHolder.createInstance().getThirdPartyPay().onNewIntent(activity,new Intent().setAction("gamecenter"));
+        AbsPayAgent thirdPartyPay = PayAgentHolder.createInstance().getThirdPartyPay();
+        if (thirdPartyPay != null) {
+            thirdPartyPay.onNewIntent(activity,new Intent().setAction("gamecenter"));
+        }
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////

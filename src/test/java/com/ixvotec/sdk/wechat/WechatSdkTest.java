@@ -13,7 +13,9 @@ import com.unity3d.player.UnityPlayer;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,5 +83,23 @@ public class WechatSdkTest {
         assertEquals(203, sent.get(0).getInt("status"));
         assertEquals("wechat_notsupport", sent.get(0).getString("message"));
         assertEquals("0", sent.get(0).getString("productId"));
+    }
+
+    @Test
+    public void eachOrderKeepsItsOwnConsumeRetries() throws Exception {
+        WechatSdk.initFromUnity(false, app, "u1003", "WTPay");
+        Map<String, Boolean> consumed = new ConcurrentHashMap<>();
+        TestRuns.stopServer();
+        // With the server down both orders fail and wait for their retries.
+        for (String order : new String[]{"order-1004-a", "order-1004-b"}) {
+            PayConsumeWTOrder.getInstance().sendConsumeOrder("u1004", order, ok -> consumed.put(order, ok), 2);
+        }
+        until(() -> false, true, 1000);
+        TestRuns.startServer();
+        // Another order's success leaves their retries running; the next comes after 10 s.
+        PayConsumeWTOrder.getInstance().sendConsumeOrder("u1004", "order-1004-c", ok -> consumed.put("order-1004-c", ok), 2);
+        assertTrue(until(() -> consumed.size() == 3, true, 15000));
+        assertEquals(new HashSet<>(Arrays.asList(true)), new HashSet<>(consumed.values()));
+        assertTrue(StandInServer.isConsumed("order-1004-a") && StandInServer.isConsumed("order-1004-b"));
     }
 }

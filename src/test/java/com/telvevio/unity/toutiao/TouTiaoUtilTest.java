@@ -55,10 +55,14 @@ public class TouTiaoUtilTest {
         assertFalse(tt.isRewardedVideoReady("r1"));
         assertTrue(tt.isRewardedVideoReady());
         assertFalse(tt.isStaticInterstitialReady());
+        // An ad shown by its id is spent too.
+        assertFalse(tt.IsInterstitialReady());
+        tt.showRewardedVideoAd("r2");
+        assertFalse(tt.isRewardedVideoReady());
     }
 
     @Test
-    public void idListSetsShowOrderUntilTheNextListAndEmptyIdsFail() {
+    public void idListSetsShowOrderThenOtherIdsPlayAndEmptyIdsFail() {
         tt.requestInterstitialAd("|f2|f1");
         tt.requestInterstitialAd("f3"); // a single id keeps the list above
         idle();
@@ -70,8 +74,9 @@ public class TouTiaoUtilTest {
         tt.showInterstitialAd();
         tt.showInterstitialAd();
         assertEquals(Arrays.asList("SDKBUInterstitialDidOpen(f2)", "SDKBUInterstitialDidClose(f2)",
-                "SDKBUInterstitialDidOpen(f1)", "SDKBUInterstitialDidClose(f1)"), sent());
-        assertTrue(tt.IsInterstitialReadyWithAdUnitId("f3"));
+                "SDKBUInterstitialDidOpen(f1)", "SDKBUInterstitialDidClose(f1)",
+                "SDKBUInterstitialDidOpen(f3)", "SDKBUInterstitialDidClose(f3)"), sent());
+        assertFalse(tt.IsInterstitialReady());
     }
 
     private static void idle() {

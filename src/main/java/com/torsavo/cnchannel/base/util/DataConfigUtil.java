@@ -20,12 +20,12 @@ public class DataConfigUtil {
     public static void initAssetsConfigDataUtil(Context mContext){
         mapData=new HashMap<>();
         String line = "";
-        try {
-            InputStreamReader is = new InputStreamReader(mContext.getResources().getAssets().open("config/data"));
-            BufferedReader reader = new BufferedReader(is);
+        try (InputStreamReader is = new InputStreamReader(mContext.getResources().getAssets().open("config/data"));
+             BufferedReader reader = new BufferedReader(is)) {
             while ((line = reader.readLine()) != null) {
                 Log.d("setInfodataFromAsset",line);
-                if(!line.startsWith("//")){
+                // Blank lines are skipped.
+                if(!line.startsWith("//") && !line.trim().isEmpty()){
                     // A value holding '=' keeps only the text before its next '='. A line without
                     // '=' throws, and the catch ends loading with earlier keys kept.
                     String[] kvdata=line.split("=");

@@ -101,7 +101,7 @@ public class ToutiaoFullVideoAd extends BaseAd {
         if(reportUserOperate){
             // Reports whole seconds since the previous user-reported request, so 45000 ms gives
             // 45, then restarts that clock.
-            doIInfocReport(1, 10, 101, 0, (int)(System.currentTimeMillis()-requesttime)/1000, "WMInterstitialCustomEvent", TTAdSdk.getAdManager().getSDKVersion());
+            doIInfocReport(1, 10, 101, 0, (int)((System.currentTimeMillis()-requesttime)/1000), "WMInterstitialCustomEvent", TTAdSdk.getAdManager().getSDKVersion());
             requesttime = System.currentTimeMillis();
         }
 
@@ -235,7 +235,7 @@ public class ToutiaoFullVideoAd extends BaseAd {
     @Override
     public boolean showAd(final Activity inActivity) {
         showLog("BaseAd showAd ");
-        doIInfocReport(1, 10, 102, 0, (int)(System.currentTimeMillis()- showtime)/1000, "WMInterstitialCustomEvent", TTAdSdk.getAdManager().getSDKVersion());
+        doIInfocReport(1, 10, 102, 0, (int)((System.currentTimeMillis()- showtime)/1000), "WMInterstitialCustomEvent", TTAdSdk.getAdManager().getSDKVersion());
         showtime = System.currentTimeMillis();
 
         if(canAdShow(inActivity)){
