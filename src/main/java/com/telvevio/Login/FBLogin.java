@@ -141,10 +141,10 @@ public class FBLogin implements ILogin
                                     } else{
                                         JSONArray jsonArray = new JSONArray();
                                         for(UserInfo user : meFriends){
-                                            JSONObject jsonObject1 = new JSONObject();
-                                            jsonObject1.put(KEY_ID, user.getId());
-                                            jsonObject1.put(KEY_NAME, user.getName());
-                                            jsonArray.put(jsonObject1);
+                                            JSONObject friendObject = new JSONObject();
+                                            friendObject.put(KEY_ID, user.getId());
+                                            friendObject.put(KEY_NAME, user.getName());
+                                            jsonArray.put(friendObject);
                                         }
                                         jsonObject = new JSONObject();
                                         jsonObject.put(KEY_DATA, jsonArray);
@@ -207,11 +207,11 @@ public class FBLogin implements ILogin
                                     } else{
                                         JSONArray jsonArray = new JSONArray();
                                         for(UserInfo user : inviteAbleFriends){
-                                            JSONObject jsonObject1 = new JSONObject();
-                                            jsonObject1.put(KEY_ID, user.getId());
-                                            jsonObject1.put(KEY_NAME, user.getName());
-                                            jsonObject1.put(KEY_URL, user.getUrl());
-                                            jsonArray.put(jsonObject1);
+                                            JSONObject friendObject = new JSONObject();
+                                            friendObject.put(KEY_ID, user.getId());
+                                            friendObject.put(KEY_NAME, user.getName());
+                                            friendObject.put(KEY_URL, user.getUrl());
+                                            jsonArray.put(friendObject);
                                         }
                                         jsonObject = new JSONObject();
                                         jsonObject.put(KEY_DATA, jsonArray);
@@ -448,21 +448,21 @@ public class FBLogin implements ILogin
     public void reqMeFriends() {
         meFriends.clear();
 
-        Thread getToken_thread = new Thread(new Runnable()
+        Thread requestThread = new Thread(new Runnable()
         {
             @Override
             public void run()
             {
-                GraphRequest request_foo1 = new GraphRequest(AccessToken.getCurrentAccessToken(),
+                GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(),
                         "/me/friends",
                         null,
                         HttpMethod.GET,
                         meFriendCallbackEx);
-                request_foo1.executeAndWait();
+                request.executeAndWait();
 
             }
         });
-        getToken_thread.start();
+        requestThread.start();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class HttpUtils {
             String responseMessage = "";
             // Counts failed attempts. The loop ends on the first success (break) or when this
             // reaches 3.
-            int DetectReport = 0;
+            int failedAttempts = 0;
             HttpURLConnection conn = null;
 
             String log;
@@ -90,10 +90,10 @@ public class HttpUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     log = e.getMessage();
-                    DetectReport++;
+                    failedAttempts++;
                     // There is no pause after the third failure, since the loop is about to exit.
-                    if (DetectReport < 3) {
-                        CMLog.d(TAG, "httpPut  retry   time:" + DetectReport + "  e:" + e.getMessage());
+                    if (failedAttempts < 3) {
+                        CMLog.d(TAG, "httpPut  retry   time:" + failedAttempts + "  e:" + e.getMessage());
 
                         try {
                             Thread.sleep(1000L);
@@ -112,7 +112,7 @@ public class HttpUtils {
                     }
 
                 }
-            } while (DetectReport < 3);
+            } while (failedAttempts < 3);
 
             CMLog.d(TAG, "httpPut  responseBody:" + responseMessage);
             return responseMessage;
@@ -192,7 +192,7 @@ public class HttpUtils {
             }
 
             String responseMessage = "";
-            int DetectReport = 0;
+            int failedAttempts = 0;
             HttpURLConnection conn = null;
 
             String log;
@@ -231,9 +231,9 @@ public class HttpUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     log = e.getMessage();
-                    DetectReport++;
-                    if (DetectReport < 3) {
-                        CMLog.d(TAG, "httpPut  retry   time:" + DetectReport + "  e:" + e.getMessage());
+                    failedAttempts++;
+                    if (failedAttempts < 3) {
+                        CMLog.d(TAG, "httpPut  retry   time:" + failedAttempts + "  e:" + e.getMessage());
 
                         try {
                             Thread.sleep(1000L);
@@ -250,7 +250,7 @@ public class HttpUtils {
                     }
 
                 }
-            } while (DetectReport < 3);
+            } while (failedAttempts < 3);
 
             CMLog.d(TAG, "httpPut  responseBody:" + responseMessage);
             return responseMessage;
@@ -321,7 +321,7 @@ public class HttpUtils {
             return null;
         } else {
             String responseMessage = "";
-            int DetectReport = 0;
+            int failedAttempts = 0;
             HttpURLConnection conn = null;
 
             String log;
@@ -377,9 +377,9 @@ public class HttpUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     log = e.getMessage();
-                    ++DetectReport;
-                    if (DetectReport < 3) {
-                        CMLog.d(TAG, "UploadFile  retry   time:" + DetectReport + "  e:" + e.getMessage());
+                    ++failedAttempts;
+                    if (failedAttempts < 3) {
+                        CMLog.d(TAG, "UploadFile  retry   time:" + failedAttempts + "  e:" + e.getMessage());
 
                         try {
                             Thread.sleep(1000L);
@@ -396,7 +396,7 @@ public class HttpUtils {
                     }
 
                 }
-            } while (DetectReport < 3);
+            } while (failedAttempts < 3);
 
             CMLog.d(TAG, "UploadFile  responseBody:" + responseMessage);
             return responseMessage;
@@ -418,11 +418,10 @@ public class HttpUtils {
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         conn.setRequestProperty("User-Agent", getUserAgent());
         Locale locale = Locale.getDefault();
-        // lang holds the country and rg the language. For Locale en_US the header is
-        // "en-US,en;q=0.8".
-        String lang = locale.getCountry();
-        String rg = locale.getLanguage();
-        conn.setRequestProperty("Accept-Language", String.format("%s-%s,%s;q=0.8", rg, lang, rg));
+        // For Locale en_US the header is "en-US,en;q=0.8".
+        String country = locale.getCountry();
+        String language = locale.getLanguage();
+        conn.setRequestProperty("Accept-Language", String.format("%s-%s,%s;q=0.8", language, country, language));
 
         // replaces the multipart Content-Type set above
         conn.setRequestProperty("Content-Type", "application/json");

@@ -183,9 +183,9 @@ public class WechatSdk {
 			}
 
 			@Override
-			public void onLoginCallBack(int i, String s) {
-				Log.i("WechatSdk-unity", "into onLoginCallBack: status = " + i);
-				Log.i("WechatSdk-unity", "into onLoginCallBack: msg = " + s);
+			public void onLoginCallBack(int status, String msg) {
+				Log.i("WechatSdk-unity", "into onLoginCallBack: status = " + status);
+				Log.i("WechatSdk-unity", "into onLoginCallBack: msg = " + msg);
 			}
 		});
 	}
@@ -193,12 +193,12 @@ public class WechatSdk {
 	/**
 	 * 由unity调用
 	 */
-	public static void requestPayFromUnity(String s, String s1, String s2, String s3) {
-		Log.i("WechatSdk-unity", "into requestPayFromUnity: uId = " + s);
-		Log.i("WechatSdk-unity", "into requestPayFromUnity: proId = " + s1);
-		Log.i("WechatSdk-unity", "into requestPayFromUnity: productName = " + s2);
-		Log.i("WechatSdk-unity", "into requestPayFromUnity: price = " + s3);
-		getInstance().requestPay(s, s1, s2, s3);
+	public static void requestPayFromUnity(String uId, String proId, String productName, String price) {
+		Log.i("WechatSdk-unity", "into requestPayFromUnity: uId = " + uId);
+		Log.i("WechatSdk-unity", "into requestPayFromUnity: proId = " + proId);
+		Log.i("WechatSdk-unity", "into requestPayFromUnity: productName = " + productName);
+		Log.i("WechatSdk-unity", "into requestPayFromUnity: price = " + price);
+		getInstance().requestPay(uId, proId, productName, price);
 	}
 
 	public void init(boolean isLog,Context mContext,String uId,IPayWechatBack payCallBack){

@@ -35,7 +35,7 @@ public class TouTiaoUtil {
     private String[] rewardVideoIds;
 
     private HashMap<String, TTFullScreenVideoAd> fullScreenVideoAdMap = new HashMap<>();
-    private HashMap<String, TTRewardVideoAd> rewardVideoAdAdMap = new HashMap<>();
+    private HashMap<String, TTRewardVideoAd> rewardVideoAdMap = new HashMap<>();
     private HashMap<String, TTInteractionAd> interactionAdMap = new HashMap<>();
 
     public void initTT(Activity activity,String gameObjectName, String appid) {
@@ -92,19 +92,19 @@ public class TouTiaoUtil {
      * Accepts one id or several separated by "|". Each one gets its own load request, and results
      * come back per id.
      */
-    public void requestStaticInterstitialAd(String s) {
-        LogUtil.e(TAG,"requestStaticInterstitialAd "+ s);
-        if (s.contains("|")) {
+    public void requestStaticInterstitialAd(String placementIds) {
+        LogUtil.e(TAG,"requestStaticInterstitialAd "+ placementIds);
+        if (placementIds.contains("|")) {
             // split takes a regex, so "|" must be escaped; an unescaped "|" would match the empty
             // string and split between every character. For example, "a|b|" gives ["a", "b"],
             // because trailing empty parts are dropped, while "|a" gives ["", "a"] and requests an
             // empty id.
-            String[] idArray = s.split("\\|");
+            String[] idArray = placementIds.split("\\|");
             for (String id : idArray) {
                 requestStaticIntertitial(id);
             }
         } else {
-            requestStaticIntertitial(s);
+            requestStaticIntertitial(placementIds);
         }
     }
 
@@ -210,21 +210,21 @@ public class TouTiaoUtil {
         return interactionAdMap.size() > 0;
     }
 
-    public boolean isStaticInterstitialReadyWithAdUnitId(String s) {
-        return interactionAdMap.get(s) != null;
+    public boolean isStaticInterstitialReadyWithAdUnitId(String placementId) {
+        return interactionAdMap.get(placementId) != null;
     }
 
-    public void requestInterstitialAd(String s) {
-        LogUtil.e(TAG,"requestInterstitialAd "+ s);
-        if (s.contains("|")) {
+    public void requestInterstitialAd(String placementIds) {
+        LogUtil.e(TAG,"requestInterstitialAd "+ placementIds);
+        if (placementIds.contains("|")) {
             // fullScreenIds is only replaced when the input contains "|". A single-id request
             // keeps the previous list, so showInterstitialAd can still follow that older order.
-            fullScreenIds = s.split("\\|");
+            fullScreenIds = placementIds.split("\\|");
             for (String id : fullScreenIds) {
                 requestInterstitial(id);
             }
         } else {
-            requestInterstitial(s);
+            requestInterstitial(placementIds);
         }
     }
 
@@ -350,21 +350,21 @@ public class TouTiaoUtil {
         return fullScreenVideoAdMap.size() > 0;
     }
 
-    public boolean IsInterstitialReadyWithAdUnitId(String s) {
-        return fullScreenVideoAdMap.get(s) != null;
+    public boolean IsInterstitialReadyWithAdUnitId(String placementId) {
+        return fullScreenVideoAdMap.get(placementId) != null;
     }
 
-    public void requestRewardedVideoAd(String s) {
-        LogUtil.e(TAG,"requestRewardedVideoAd "+s);
-        if (s.contains("|")) {
+    public void requestRewardedVideoAd(String placementIds) {
+        LogUtil.e(TAG,"requestRewardedVideoAd "+placementIds);
+        if (placementIds.contains("|")) {
             // Same rule as fullScreenIds: a single-id request leaves any earlier rewardVideoIds
             // list in place for showRewardedVideoAd.
-            rewardVideoIds = s.split("\\|");
+            rewardVideoIds = placementIds.split("\\|");
             for (String placeid : rewardVideoIds) {
                 requestRewardedVideo(placeid);
             }
         } else {
-            requestRewardedVideo(s);
+            requestRewardedVideo(placementIds);
         }
     }
 
@@ -395,7 +395,7 @@ public class TouTiaoUtil {
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
                 LogUtil.e(TAG,"onRewardVideoAdLoad "+ id);
-                rewardVideoAdAdMap.put(id,ttRewardVideoAd);
+                rewardVideoAdMap.put(id,ttRewardVideoAd);
                 UnityPlayer.UnitySendMessage(mMsgReceiverName, "SDKBURewardVideoDidLoad",id);
 
 
@@ -436,7 +436,7 @@ public class TouTiaoUtil {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 
                     }
 
@@ -456,11 +456,11 @@ public class TouTiaoUtil {
      * Overload without an id: true if any rewarded placement has an ad loaded.
      */
     public boolean isRewardedVideoReady() {
-        return rewardVideoAdAdMap.size() > 0;
+        return rewardVideoAdMap.size() > 0;
     }
 
-    public boolean isRewardedVideoReady(String s) {
-        return rewardVideoAdAdMap.get(s) != null;
+    public boolean isRewardedVideoReady(String placementId) {
+        return rewardVideoAdMap.get(placementId) != null;
     }
 
     public void showRewardedVideoAd() {
@@ -474,19 +474,19 @@ public class TouTiaoUtil {
                         // the next call shows another one.
                         for (int i=0; i<rewardVideoIds.length; i++) {
                             String id = rewardVideoIds[i];
-                            if (id != null && rewardVideoAdAdMap.get(id) != null) {
-                                rewardVideoAdAdMap.get(id).showRewardVideoAd(activity);
-                                rewardVideoAdAdMap.remove(id);
+                            if (id != null && rewardVideoAdMap.get(id) != null) {
+                                rewardVideoAdMap.get(id).showRewardVideoAd(activity);
+                                rewardVideoAdMap.remove(id);
                                 return;
                             }
                         }
                     }
                     // Fallback when no id list exists or no listed id has an ad left;
                     // HashMap order is unspecified, so any loaded placement may be shown.
-                    for (Map.Entry<String, TTRewardVideoAd> entry : rewardVideoAdAdMap.entrySet()) {
+                    for (Map.Entry<String, TTRewardVideoAd> entry : rewardVideoAdMap.entrySet()) {
                         if (entry != null) {
                             entry.getValue().showRewardVideoAd(activity);
-                            rewardVideoAdAdMap.remove(entry.getKey());
+                            rewardVideoAdMap.remove(entry.getKey());
                             return;
                         }
                     }
@@ -499,16 +499,16 @@ public class TouTiaoUtil {
     /**
      * Shows only the given placement; if its ad has not loaded, nothing happens.
      */
-    public void showRewardedVideoAd(final String s) {
-        LogUtil.e(TAG,"showRewardedVideoAd " + s);
+    public void showRewardedVideoAd(final String placementId) {
+        LogUtil.e(TAG,"showRewardedVideoAd " + placementId);
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TTRewardVideoAd ttRewardVideoAd = rewardVideoAdAdMap.get(s);
+                    TTRewardVideoAd ttRewardVideoAd = rewardVideoAdMap.get(placementId);
                     if (ttRewardVideoAd != null) {
                         ttRewardVideoAd.showRewardVideoAd(activity);
-                        rewardVideoAdAdMap.remove(s);
+                        rewardVideoAdMap.remove(placementId);
                     }
                 }
             });

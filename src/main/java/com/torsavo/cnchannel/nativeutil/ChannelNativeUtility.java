@@ -264,12 +264,12 @@ public class ChannelNativeUtility {
      */
     public  boolean AsyncCanShowAd(int adtype) {
         IAd ad = AdsFactory.getInstance().getAdInstance(adtype, mIAdListener);
-        boolean param = false;
+        boolean canShow = false;
         if (ad != null) {
-            param = ad.canAdShow(mActivity);
+            canShow = ad.canAdShow(mActivity);
         }
-        LogInfo("AsyncCanShowAd : adtype = " + adtype + "  return = " + param);
-        return param;
+        LogInfo("AsyncCanShowAd : adtype = " + adtype + "  return = " + canShow);
+        return canShow;
     }
 
     public  boolean AsyncShowAd(int adtype) {

@@ -152,7 +152,7 @@ public class ChannelNativeUtilityTest {
 
         UnityPlayer.clearMessages();
         assertTrue(cnu.AsyncShowAd(2));
-        assertEquals(Collections.singleton("v3"), ((Map<?, ?>) get(ToutiaoVideoAd.getInstance(), "rewardVideoAdAdMap")).keySet());
+        assertEquals(Collections.singleton("v3"), ((Map<?, ?>) get(ToutiaoVideoAd.getInstance(), "rewardVideoAdMap")).keySet());
         idle(); // the close reloads "" and v2, not the cached v3
         ad = sent("AdObj");
         assertEquals(Arrays.asList("HandleCNChannelAdImplRewardVideoOnAdFailedToLoad(code id is empty)", LOADED_2),

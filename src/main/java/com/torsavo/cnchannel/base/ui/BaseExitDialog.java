@@ -27,8 +27,8 @@ public class BaseExitDialog extends Dialog {
     }
 
     private Context mContext;
-    private Button mBtnZFB;
-    private Button mBtnWT;
+    private Button mBtnStay;
+    private Button mBtnExit;
     public BaseExitDialog(Activity context) {
         super(context, R.style.base_exit_dialog);
         mContext = context;
@@ -40,15 +40,15 @@ public class BaseExitDialog extends Dialog {
         findViewByIds();
     }
     private void findViewByIds() {
-        mBtnWT=(Button)findViewById(R.id.cmgame_baseexitdialog_btn_paywt);
-        mBtnZFB=(Button)findViewById(R.id.cmgame_baseexitdialog_btn_payzfb);
-        mBtnZFB.setOnClickListener(new View.OnClickListener() {
+        mBtnExit=(Button)findViewById(R.id.cmgame_baseexitdialog_btn_paywt);
+        mBtnStay=(Button)findViewById(R.id.cmgame_baseexitdialog_btn_payzfb);
+        mBtnStay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        mBtnWT.setOnClickListener(new View.OnClickListener() {
+        mBtnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismisses first, then ends the whole process; nothing after these calls runs.

@@ -24,7 +24,7 @@ public class ToutiaoVideoAd extends BaseAd {
     private long cTime = 0;
     private long requesttime = 0;
     private long showtime = 0;
-    private HashMap<String, TTRewardVideoAd> rewardVideoAdAdMap = new HashMap<>();
+    private HashMap<String, TTRewardVideoAd> rewardVideoAdMap = new HashMap<>();
 
     public static ToutiaoVideoAd getInstance() {
         if (sInstance == null) {
@@ -80,7 +80,7 @@ public class ToutiaoVideoAd extends BaseAd {
                 // cached are not loaded again.
                 String[] ids = placementId.split("\\|");
                 for (String id : ids) {
-                    if (rewardVideoAdAdMap.containsKey(id)) {
+                    if (rewardVideoAdMap.containsKey(id)) {
                         // 不重复加载广告
                     } else {
                         requestRewardedVideo(id);
@@ -95,7 +95,7 @@ public class ToutiaoVideoAd extends BaseAd {
             // Inside the throttle window nothing is loaded; a callback caller only gets a report
             // of whether any ad is cached.
             if (callback) {
-                if (rewardVideoAdAdMap.size() > 0) {
+                if (rewardVideoAdMap.size() > 0) {
                     doIInfocReport(5, 10, 106, 0, 0, "WMRewardVideoCustomEvent", TTAdSdk.getAdManager().getSDKVersion());
                 } else {
                     doIInfocReport(5, 10, 105, 0, 0, "WMRewardVideoCustomEvent", TTAdSdk.getAdManager().getSDKVersion());
@@ -149,7 +149,7 @@ public class ToutiaoVideoAd extends BaseAd {
                 showLog("TTAdNative.RewardVideoAdListener onRewardVideoAdLoad placementId" + placementId);
                 doIInfocReport(5, 10, 103, 0, (int) ((System.currentTimeMillis() - cTime) / 1000), "WMRewardVideoCustomEvent", TTAdSdk.getAdManager().getSDKVersion());
 
-                rewardVideoAdAdMap.put(placementId, ad);
+                rewardVideoAdMap.put(placementId, ad);
                 if (getIAdListener() != null) {
                     getIAdListener().IRewardVideoOnAdLoaded("");
                 }
@@ -159,7 +159,7 @@ public class ToutiaoVideoAd extends BaseAd {
                         doIInfocReport(5, 10, 3, 0,0,  "WMRewardVideoCustomEvent", TTAdSdk.getAdManager().getSDKVersion());
                         // Dropped as soon as it shows, so canAdShow stops offering it and the next
                         // round may load this id again.
-                        rewardVideoAdAdMap.remove(placementId);
+                        rewardVideoAdMap.remove(placementId);
                         showLog("TTRewardVideoAd.RewardAdInteractionListener onAdShow placementId" + placementId);
                         if (getIAdListener() != null) {
                             getIAdListener().IRewardVideoOnAdOpening("");
@@ -229,7 +229,7 @@ public class ToutiaoVideoAd extends BaseAd {
     @Override
     public boolean canAdShow(Activity activity) {
         boolean isReady = false;
-        if (rewardVideoAdAdMap.size() > 0)
+        if (rewardVideoAdMap.size() > 0)
             isReady = true;
         showLog("BaseAd canAdShow " + isReady);
 
@@ -253,10 +253,10 @@ public class ToutiaoVideoAd extends BaseAd {
             if (placementId.contains("|")) {
                 String[] ids = placementId.split("\\|");
                 for (final String id : ids) {
-                    if (rewardVideoAdAdMap.containsKey(id)) {
+                    if (rewardVideoAdMap.containsKey(id)) {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                rewardVideoAdAdMap.get(id).showRewardVideoAd(activity);
+                                rewardVideoAdMap.get(id).showRewardVideoAd(activity);
                             }
                         });
                         return true;
@@ -264,7 +264,7 @@ public class ToutiaoVideoAd extends BaseAd {
                 }
             } else {
                 // With a single id, whichever entry the map yields first is shown.
-                for (final Map.Entry<String, TTRewardVideoAd> entry : rewardVideoAdAdMap.entrySet()) {
+                for (final Map.Entry<String, TTRewardVideoAd> entry : rewardVideoAdMap.entrySet()) {
                     if (entry != null) {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
@@ -277,7 +277,7 @@ public class ToutiaoVideoAd extends BaseAd {
             }
             // Reached only from the multi-id branch, when cached ads exist but none matches a
             // configured id. Those ads are dropped and false is returned.
-            rewardVideoAdAdMap.clear();
+            rewardVideoAdMap.clear();
         } else {
             doIInfocReport(5, 10, 10, 2, 0, "WMRewardVideoCustomEvent", TTAdSdk.getAdManager().getSDKVersion());
         }

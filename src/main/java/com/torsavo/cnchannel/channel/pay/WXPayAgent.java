@@ -112,27 +112,27 @@ public class WXPayAgent extends AbsPayAgent {
                     // non-null list reports nothing, and a null list falls to the failure branch.
                     if (status == 100 && payins != null) {
                         if (payins.size() > 0) {
-                            String mOrderId;
-                            String mProductId;
+                            String orderId;
+                            String productId;
                             for (int i=0; i<payins.size(); i++) {
-                                mOrderId = payins.get(i).getoId();
-                                mProductId = payins.get(i).getpId();
+                                orderId = payins.get(i).getoId();
+                                productId = payins.get(i).getpId();
                                 if (mPayCallBack != null) {
-                                    mPayCallBack.onPayCallBack(status, msg, userid, mProductId, mOrderId);
+                                    mPayCallBack.onPayCallBack(status, msg, userid, productId, orderId);
                                 }
                             }
                         }
                     }else {
                         // Reports once, using the first item if there is one. Otherwise it reports
                         // order "0" and the last requested product ids.
-                        String mOrderId = "0";
-                        String mProductId = productid;
+                        String orderId = "0";
+                        String productId = productid;
                         if (payins != null && payins.size() > 0) {
-                            mOrderId = payins.get(0).getoId();
-                            mProductId = payins.get(0).getpId();
+                            orderId = payins.get(0).getoId();
+                            productId = payins.get(0).getpId();
                         }
                         if (mPayCallBack != null) {
-                            mPayCallBack.onPayCallBack(status, msg, userid, mProductId, mOrderId);
+                            mPayCallBack.onPayCallBack(status, msg, userid, productId, orderId);
                         }
                     }
                 }catch (Exception e) {
