@@ -92,7 +92,7 @@ public class HttpUtils {
                     log = e.getMessage();
                     failedAttempts++;
                     // There is no pause after the third failure, since the loop is about to exit.
-                    if (failedAttempts < 3) {
+                    if (failedAttempts < RETRY_TIME) {
                         CMLog.d(TAG, "httpPut  retry   time:" + failedAttempts + "  e:" + e.getMessage());
 
                         try {
@@ -112,7 +112,7 @@ public class HttpUtils {
                     }
 
                 }
-            } while (failedAttempts < 3);
+            } while (failedAttempts < RETRY_TIME);
 
             CMLog.d(TAG, "httpPut  responseBody:" + responseMessage);
             return responseMessage;
@@ -144,7 +144,7 @@ public class HttpUtils {
             conn.setRequestMethod("GET");
             conn.connect();
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200 || responseCode == 201) {
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
                 is = conn.getInputStream();
                 BufferedReader br = null;
                 buffer = new StringBuffer();
@@ -232,7 +232,7 @@ public class HttpUtils {
                     e.printStackTrace();
                     log = e.getMessage();
                     failedAttempts++;
-                    if (failedAttempts < 3) {
+                    if (failedAttempts < RETRY_TIME) {
                         CMLog.d(TAG, "httpPut  retry   time:" + failedAttempts + "  e:" + e.getMessage());
 
                         try {
@@ -250,7 +250,7 @@ public class HttpUtils {
                     }
 
                 }
-            } while (failedAttempts < 3);
+            } while (failedAttempts < RETRY_TIME);
 
             CMLog.d(TAG, "httpPut  responseBody:" + responseMessage);
             return responseMessage;
@@ -279,7 +279,7 @@ public class HttpUtils {
             conn.setRequestMethod("DELETE");
             conn.connect();
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200 || responseCode == 201) {
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
                 is = conn.getInputStream();
                 BufferedReader br = null;
                 buffer = new StringBuffer();
@@ -378,7 +378,7 @@ public class HttpUtils {
                     e.printStackTrace();
                     log = e.getMessage();
                     ++failedAttempts;
-                    if (failedAttempts < 3) {
+                    if (failedAttempts < RETRY_TIME) {
                         CMLog.d(TAG, "UploadFile  retry   time:" + failedAttempts + "  e:" + e.getMessage());
 
                         try {
@@ -396,7 +396,7 @@ public class HttpUtils {
                     }
 
                 }
-            } while (failedAttempts < 3);
+            } while (failedAttempts < RETRY_TIME);
 
             CMLog.d(TAG, "UploadFile  responseBody:" + responseMessage);
             return responseMessage;

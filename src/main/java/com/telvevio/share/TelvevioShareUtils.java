@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import com.telvevio.Login.LoginMgrBase;
 import com.telvevio.Login.LoginSDK;
 import com.telvevio.Login.LoginShareHelper;
 import com.telvevio.LoginShareEntryActivity;
@@ -94,8 +95,7 @@ public class TelvevioShareUtils {
                     // content goes to the system share.
                     if(Commons.isFacebookInstalled(LoginSDK.mContext)) {
                         content.setShareType(ShareCommons.TYPE_FB_TIMELINE);
-                        // Web page shares set 1 here, while the image share methods set 2.
-                        content.setShareContentType(1);
+                        content.setShareContentType(ShareContent.SHARE_CONTENT_LINKS);
                         ShareHelper.getInstance().shareToFacebook(actvity, content, ShareCommons.TYPE_FB_TIMELINE, shareCallback);
                     } else {
                         content.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
@@ -131,7 +131,7 @@ public class TelvevioShareUtils {
         content.setImgPath(imgPath);
         if(Commons.isFacebookInstalled(LoginSDK.mContext)) {
             content.setShareType(ShareCommons.TYPE_FB_TIMELINE);
-            content.setShareContentType(2);
+            content.setShareContentType(ShareContent.SHARE_CONTENT_PHOTO);
             ShareHelper.getInstance().shareToFacebook(activity, content, ShareCommons.TYPE_FB_TIMELINE, shareCallback);
         } else {
             content.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
@@ -177,7 +177,7 @@ public class TelvevioShareUtils {
                     // Messenger falls back to the system share.
                     if(Commons.isMessengerInstalled(LoginSDK.mContext)) {
                         content.setShareType(ShareCommons.TYPE_FB_MESSENGER);
-                        content.setShareContentType(1);
+                        content.setShareContentType(ShareContent.SHARE_CONTENT_LINKS);
                         ShareHelper.getInstance().shareToFacebook(actvity, content, ShareCommons.TYPE_FB_MESSENGER, shareCallback);
                     } else {
                         content.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
@@ -213,7 +213,7 @@ public class TelvevioShareUtils {
                     content.setImgPath(imagePath);
                     if (Commons.isMessengerInstalled(LoginSDK.mContext)) {
                         content.setShareType(ShareCommons.TYPE_FB_MESSENGER);
-                        content.setShareContentType(2);
+                        content.setShareContentType(ShareContent.SHARE_CONTENT_PHOTO);
                         ShareHelper.getInstance().shareToFacebook(actvity, content, ShareCommons.TYPE_FB_MESSENGER, shareCallback);
                     } else {
                         content.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
@@ -372,8 +372,7 @@ public class TelvevioShareUtils {
         if (null == activity) {
             return;
         }
-        // 1003：QQ平台
-        if (!LoginSDK.isPlatformSupport(1003)) {
+        if (!LoginSDK.isPlatformSupport(LoginMgrBase.TYPE_LOGIN_PLATFORM_QQ)) {
             // Without the QQ platform, the call only logs and returns, and the listener is never
             // asked.
             CMLog.d("！！！不支持该功能！！！ 请检查当前是否接入实现对应功能的lib库");
@@ -408,8 +407,7 @@ public class TelvevioShareUtils {
         if (null == activity) {
             return;
         }
-        // 1003：QQ平台
-        if (!LoginSDK.isPlatformSupport(1003)) {
+        if (!LoginSDK.isPlatformSupport(LoginMgrBase.TYPE_LOGIN_PLATFORM_QQ)) {
             CMLog.d("！！！不支持该功能！！！ 请检查当前是否接入实现对应功能的lib库");
             return;
         }

@@ -90,31 +90,31 @@ public class HttpGetUtil {
                             JSONObject object = dataObject
                                     .getJSONObject("data");
                             messageMsg.obj = object.toString();
-                            what = 10;
+                            what = WechatSdk.PAY_REQUESTORDERID_10;
                         } else {
                             WechatLog.showLog("code  = " + code);
-                            what = 11;
+                            what = WechatSdk.PAY_REQUESTORDERID_11;
                             messageMsg.obj = null;
                         }
                     } else {
-                        what = 12;
+                        what = WechatSdk.PAY_REQUESTORDERID_12;
                         messageMsg.obj = null;
                     }
                 } else {
                     WechatLog.showLog("data  = " + data);
-                    what = 13;
+                    what = WechatSdk.PAY_REQUESTORDERID_13;
                     messageMsg.obj = null;
 
                 }
             } else {
                 WechatLog.showLog("responseCode  = " + responseCode);
                 messageMsg.obj = null;
-                what = 14;
+                what = WechatSdk.PAY_REQUESTORDERID_14;
             }
 
         } catch (Exception e) {
             WechatLog.showLog("httpGetRequestGetOrdid  httpGetRequest exception = " + e.toString());
-            what = 15;
+            what = WechatSdk.PAY_REQUESTORDERID_15;
             e.printStackTrace();
         } finally {
             if (conn != null)
@@ -191,36 +191,36 @@ public class HttpGetUtil {
                     JSONArray array = dataObject.optJSONArray("data");
                     if (code == 0) {
                         if (handler != null) {
-                            what = 20;
+                            what = WechatSdk.PAY_REPAIRORDERID_20;
                             messageMsg.obj = array;
                         }
                     } else if (code == -1) {
                         if (handler != null) {
-                            what = 21;
+                            what = WechatSdk.PAY_REPAIRORDERID_21;
                             messageMsg.obj = null;
                         }
                     } else if (code == 2) {
                         WechatLog.showLog("code  = " + code);
-                        what = 22;
+                        what = WechatSdk.PAY_REPAIRORDERID_22;
                     } else {
-                        what = 23;
+                        what = WechatSdk.PAY_REPAIRORDERID_23;
                         messageMsg.obj = null;
                     }
                 } else {
                     WechatLog.showLog("data  = " + data);
-                    what = 24;
+                    what = WechatSdk.PAY_REPAIRORDERID_24;
                     messageMsg.obj = null;
 
                 }
             } else {
                 WechatLog.showLog("responseCode  = " + responseCode);
                 messageMsg.obj = null;
-                what = 25;
+                what = WechatSdk.PAY_REPAIRORDERID_25;
             }
 
         } catch (Exception e) {
             WechatLog.showLog("httpGetRequestRepairOrdid httpGetRequest exception = " + e.toString());
-            what = 26;
+            what = WechatSdk.PAY_REPAIRORDERID_26;
             e.printStackTrace();
         } finally {
             if (conn != null)
@@ -302,31 +302,31 @@ public class HttpGetUtil {
                     // openid is checked before errcode, so a body carrying both counts as success.
                     if (dataObject.has("openid")) {
                         String openid = dataObject.optString("openid");
-                        what = 30;
+                        what = WechatSdk.LOGIN_SUCESSED;
                         messageMsg.obj = openid;
                     } else if (dataObject.has("errcode")) {
                         String errcode = dataObject.optString("errcode");
                         String errmsg = dataObject.optString("errmsg");
-                        what = 31;
+                        what = WechatSdk.LOGIN_WECHAT_31;
                         messageMsg.obj = errmsg;
                     } else {
-                        what = 32;
+                        what = WechatSdk.LOGIN_WECHAT_32;
                         messageMsg.obj = "OTHER FAILE-32";
                     }
                 } else {
-                    what = 33;
+                    what = WechatSdk.LOGIN_WECHAT_33;
                     messageMsg.obj = "NULL";
 
                 }
             } else {
                 messageMsg.obj = null;
-                what = 34;
+                what = WechatSdk.LOGIN_WECHAT_34;
                 messageMsg.obj = "OTHER FAILE-34";
             }
 
         } catch (Exception e) {
             WechatLog.showLog("httpGetAccess_token httpGetRequest exception = " + e.toString());
-            what = 35;
+            what = WechatSdk.LOGIN_WECHAT_35;
             messageMsg.obj = "OTHER FAILE-Exception";
 
         } finally {

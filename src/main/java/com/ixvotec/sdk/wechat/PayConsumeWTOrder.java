@@ -2,6 +2,7 @@ package com.ixvotec.sdk.wechat;
 
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Timer;
@@ -58,7 +59,7 @@ public class PayConsumeWTOrder {
                 new NetworkUtil.ICallback() {
                     @Override
                     public void onResponse(int responseCode, String response) {
-                        if (responseCode==200 && !TextUtils.isEmpty(response)){
+                        if (responseCode==HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(response)){
                             try {
                                 JSONObject responseJson = new JSONObject(response);
                                 int code = responseJson.optInt("code");

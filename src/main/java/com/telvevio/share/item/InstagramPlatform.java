@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.telvevio.Login.EPlatform;
 import com.telvevio.loginUtil.Commons;
 import com.telvevio.share.IShareCallback;
+import com.telvevio.share.ShareCommons;
 import com.telvevio.share.ShareContent;
 import com.telvevio.share.ShareHelper;
 
@@ -77,9 +78,9 @@ public class InstagramPlatform extends SharePlatform {
             case 1003:
             {
                 if (resultCode == Activity.RESULT_OK) {
-                    shareResultNotifyJNI(4, 1);
+                    shareResultNotifyJNI(ShareCommons.TYPE_TWITTER_SHARE, ShareCommons.RESULT_SUCCESS);
                 } else {
-                    shareResultNotifyJNI(4, 0);
+                    shareResultNotifyJNI(ShareCommons.TYPE_TWITTER_SHARE, ShareCommons.RESULT_FAIL);
                 }
                 ShareHelper.getInstance().unRegisterActivityResult(this);
                 finish();

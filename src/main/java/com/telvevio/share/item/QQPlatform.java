@@ -10,6 +10,7 @@ import com.telvevio.loginUtil.CMLog;
 import com.telvevio.share.IShareCallback;
 import com.telvevio.share.IShareQQ;
 import com.telvevio.share.IShareRespCallback;
+import com.telvevio.share.ShareCommons;
 import com.telvevio.share.ShareContent;
 import com.telvevio.share.ShareHelper;
 import com.telvevio.share.WXShareContent;
@@ -55,15 +56,15 @@ public class QQPlatform extends SharePlatform implements IShareRespCallback {
             // unregisters and finishes.
             switch (resultCode) {
                 case 1: {
-                    shareResultNotifyJNI(10, 1);
+                    shareResultNotifyJNI(ShareCommons.TYPE_QQ, ShareCommons.RESULT_SUCCESS);
                 }
                 break;
                 case 2: {
-                    shareResultNotifyJNI(10, 2);
+                    shareResultNotifyJNI(ShareCommons.TYPE_QQ, ShareCommons.RESULT_CANCEL);
                 }
                 break;
                 case 3: {
-                    shareResultNotifyJNI(10, 0);
+                    shareResultNotifyJNI(ShareCommons.TYPE_QQ, ShareCommons.RESULT_FAIL);
                 }
                 break;
             }

@@ -9,12 +9,13 @@ import com.telvevio.Login.LoginShareHelper;
 import com.telvevio.share.IShareCallback;
 import com.telvevio.share.IShareQQ;
 import com.telvevio.share.IShareRespCallback;
+import com.telvevio.share.ShareCommons;
 import com.telvevio.share.ShareContent;
 import com.telvevio.share.ShareHelper;
 import com.telvevio.share.WXShareContent;
 
 /**
- * Same flow as QQPlatform but targets Qzone. It keeps EPlatform.QQ and reports with type 11.
+ * Same flow as QQPlatform but targets Qzone. It keeps EPlatform.QQ and reports with TYPE_QQZONE.
  */
 public class QQZonePlatform extends SharePlatform implements IShareRespCallback {
 
@@ -52,15 +53,15 @@ public class QQZonePlatform extends SharePlatform implements IShareRespCallback 
             // unregister and finish.
             switch (resultCode) {
                 case 1: {
-                    shareResultNotifyJNI(11, 1);
+                    shareResultNotifyJNI(ShareCommons.TYPE_QQZONE, ShareCommons.RESULT_SUCCESS);
                 }
                 break;
                 case 2: {
-                    shareResultNotifyJNI(11, 2);
+                    shareResultNotifyJNI(ShareCommons.TYPE_QQZONE, ShareCommons.RESULT_CANCEL);
                 }
                 break;
                 case 3: {
-                    shareResultNotifyJNI(11, 0);
+                    shareResultNotifyJNI(ShareCommons.TYPE_QQZONE, ShareCommons.RESULT_FAIL);
                 }
                 break;
             }

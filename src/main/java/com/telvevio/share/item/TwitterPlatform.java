@@ -10,6 +10,7 @@ import com.telvevio.Login.EPlatform;
 import com.telvevio.loginUtil.Commons;
 import com.telvevio.share.IActivityResult;
 import com.telvevio.share.IShareCallback;
+import com.telvevio.share.ShareCommons;
 import com.telvevio.share.ShareContent;
 import com.telvevio.share.ShareHelper;
 
@@ -78,9 +79,9 @@ public class TwitterPlatform extends SharePlatform implements IActivityResult {
             case 1000:
             {
                 if (resultCode == Activity.RESULT_OK) {
-                    shareResultNotifyJNI(4, 1);
+                    shareResultNotifyJNI(ShareCommons.TYPE_TWITTER_SHARE, ShareCommons.RESULT_SUCCESS);
                 } else {
-                    shareResultNotifyJNI(4, 0);
+                    shareResultNotifyJNI(ShareCommons.TYPE_TWITTER_SHARE, ShareCommons.RESULT_FAIL);
                 }
                 ShareHelper.getInstance().unRegisterActivityResult(this);
                 finish();

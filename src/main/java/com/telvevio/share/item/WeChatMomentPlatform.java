@@ -10,6 +10,7 @@ import com.telvevio.Login.LoginShareHelper;
 import com.telvevio.share.IShareCallback;
 import com.telvevio.share.IShareRespCallback;
 import com.telvevio.share.IShareWechat;
+import com.telvevio.share.ShareCommons;
 import com.telvevio.share.ShareContent;
 import com.telvevio.share.ShareHelper;
 import com.telvevio.share.WXShareContent;
@@ -58,16 +59,16 @@ public class WeChatMomentPlatform extends SharePlatform implements IShareRespCal
                     switch (resultCode) {
                         case 1:
                         {
-                            shareResultNotifyJNI(7, 1);
+                            shareResultNotifyJNI(ShareCommons.TYPE_WECHAT_TIMELINE, ShareCommons.RESULT_SUCCESS);
                             break;
                         }
                         case 2:
                         {
-                            shareResultNotifyJNI(7, 2);
+                            shareResultNotifyJNI(ShareCommons.TYPE_WECHAT_TIMELINE, ShareCommons.RESULT_CANCEL);
                             break;
                         }
                         case 3: {
-                            shareResultNotifyJNI(7, 0);
+                            shareResultNotifyJNI(ShareCommons.TYPE_WECHAT_TIMELINE, ShareCommons.RESULT_FAIL);
                             break;
                         }
                     }

@@ -10,13 +10,14 @@ import com.telvevio.Login.LoginShareHelper;
 import com.telvevio.share.IShareCallback;
 import com.telvevio.share.IShareRespCallback;
 import com.telvevio.share.IShareWechat;
+import com.telvevio.share.ShareCommons;
 import com.telvevio.share.ShareContent;
 import com.telvevio.share.ShareHelper;
 import com.telvevio.share.WXShareContent;
 
 /**
- * Shares to a WeChat chat through the registered IShareWechat listener. It reports with the same
- * type 7 as the timeline variant.
+ * Shares to a WeChat chat through the registered IShareWechat listener. It reports with
+ * TYPE_WECHAT_TIMELINE, the same type as the timeline variant.
  */
 public class WeChatPlatform extends SharePlatform implements IShareRespCallback {
 
@@ -56,16 +57,16 @@ public class WeChatPlatform extends SharePlatform implements IShareRespCallback 
             switch (resultCode) {
                 case 1:
                 {
-                    shareResultNotifyJNI(7, 1);
+                    shareResultNotifyJNI(ShareCommons.TYPE_WECHAT_TIMELINE, ShareCommons.RESULT_SUCCESS);
                     break;
                 }
                 case 2:
                 {
-                    shareResultNotifyJNI(7, 2);
+                    shareResultNotifyJNI(ShareCommons.TYPE_WECHAT_TIMELINE, ShareCommons.RESULT_CANCEL);
                     break;
                 }
                 case 3: {
-                    shareResultNotifyJNI(7, 0);
+                    shareResultNotifyJNI(ShareCommons.TYPE_WECHAT_TIMELINE, ShareCommons.RESULT_FAIL);
                     break;
                 }
             }

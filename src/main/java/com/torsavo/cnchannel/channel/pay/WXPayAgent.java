@@ -110,7 +110,7 @@ public class WXPayAgent extends AbsPayAgent {
                 try {
                     // A success (100) with items reports once per item. A success with an empty,
                     // non-null list reports nothing, and a null list falls to the failure branch.
-                    if (status == 100 && payins != null) {
+                    if (status == WechatSdk.PAY_SUCESSED && payins != null) {
                         if (payins.size() > 0) {
                             String orderId;
                             String productId;
