@@ -55,7 +55,6 @@ public class HttpUtils {
             // try up to three times, waiting a second between attempts
             do {
                 try {
-                    long myTime = System.currentTimeMillis();
                     URL url = new URL(baseURL);
 
                     conn = (HttpURLConnection) url.openConnection();
@@ -80,8 +79,6 @@ public class HttpUtils {
                     is.close();
                     // Decoded with the platform default charset, which is UTF-8 on Android.
                     responseMessage = bos.toString();
-
-                    int res = conn.getResponseCode();
 
                     log = "httpPut  success";
                     CMLog.d(TAG, log);
@@ -130,7 +127,6 @@ public class HttpUtils {
         StringBuffer buffer = null;
         HttpURLConnection conn = null;
         InputStream is = null;
-        long myTime = System.currentTimeMillis();
 
         try {
             URL url = new URL(baseURL);
@@ -165,7 +161,6 @@ public class HttpUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            String log = e.getMessage();
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -199,7 +194,6 @@ public class HttpUtils {
             // try up to three times, waiting a second between attempts
             do {
                 try {
-                    long myTime = System.currentTimeMillis();
                     URL url = new URL(baseURL);
 
                     conn = (HttpURLConnection) url.openConnection();
@@ -221,8 +215,6 @@ public class HttpUtils {
                     dos.close();
                     is.close();
                     responseMessage = bos.toString();
-
-                    int res = conn.getResponseCode();
 
                     log = "httpPut  success";
                     CMLog.d(TAG, log);
@@ -265,7 +257,6 @@ public class HttpUtils {
         StringBuffer buffer = null;
         HttpURLConnection conn = null;
         InputStream is = null;
-        long myTime = System.currentTimeMillis();
 
         try {
             URL url = new URL(baseURL);
@@ -299,7 +290,6 @@ public class HttpUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            String log = e.getMessage();
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -328,7 +318,6 @@ public class HttpUtils {
             // try up to three times, waiting a second between attempts
             do {
                 try {
-                    long myTime = System.currentTimeMillis();
                     byte[] buffer = new byte[1024];
 
                     URL url = new URL(requestURL);
@@ -368,8 +357,6 @@ public class HttpUtils {
                     dos.close();
                     is.close();
                     responseMessage = bos.toString();
-
-                    int res = conn.getResponseCode();
 
                     log = "UploadFile  success";
                     CMLog.d(TAG, log);

@@ -160,9 +160,7 @@ public class ShareCommons {
     }
 
     public static int getSceneTypeOfResultPage(){
-        int scene = ShareCommons.sResultShareScene;
-            scene = ShareCommons.SCENE_RESULT_PAGE;
-        return scene;
+        return ShareCommons.SCENE_RESULT_PAGE;
     }
 
 }

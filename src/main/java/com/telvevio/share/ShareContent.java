@@ -1,9 +1,7 @@
 package com.telvevio.share;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.telvevio.Login.LoginSDK;
 import com.telvevio.loginUtil.CMLog;
 
 /**
@@ -47,7 +45,6 @@ public class ShareContent {
     public static final int SHARE_CONTENT_PHOTO = 2;
 
     public ShareContent() {
-        Context mContext = LoginSDK.mContext;
     }
 
     /**

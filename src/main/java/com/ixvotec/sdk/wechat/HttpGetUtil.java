@@ -305,7 +305,6 @@ public class HttpGetUtil {
                         what = WechatSdk.LOGIN_SUCESSED;
                         messageMsg.obj = openid;
                     } else if (dataObject.has("errcode")) {
-                        String errcode = dataObject.optString("errcode");
                         String errmsg = dataObject.optString("errmsg");
                         what = WechatSdk.LOGIN_WECHAT_31;
                         messageMsg.obj = errmsg;
@@ -319,7 +318,6 @@ public class HttpGetUtil {
 
                 }
             } else {
-                messageMsg.obj = null;
                 what = WechatSdk.LOGIN_WECHAT_34;
                 messageMsg.obj = "OTHER FAILE-34";
             }

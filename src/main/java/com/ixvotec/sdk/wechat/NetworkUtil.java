@@ -168,8 +168,7 @@ public class NetworkUtil {
                 String value = null;
                 try
                 {
-                	String url = requestUrl;
-                	System.out.println("requestUrl------" + url);
+                	System.out.println("requestUrl------" + requestUrl);
                     HttpGet request = new HttpGet(requestUrl);
                     request.addHeader("Accept-Encoding", "gzip");
                     HttpResponse response = http.execute(request);

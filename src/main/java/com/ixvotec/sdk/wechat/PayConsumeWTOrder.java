@@ -33,9 +33,7 @@ public class PayConsumeWTOrder {
     public void sendConsumeOrder(final String uid, final String orderId, ConsumeCallBack consumeCallBack,int channeId){
         consumeOrder(uid,orderId,consumeCallBack,channeId);
     }
-    public void consumeOrder(final String uid, final String orderId, ConsumeCallBack consumeCallBack,int channeId) {
-        final ConsumeCallBack consumeCallBackTmp = consumeCallBack;
-        final int channeIdTmp = channeId;
+    public void consumeOrder(final String uid, final String orderId, final ConsumeCallBack consumeCallBack,final int channeId) {
         String content="";
         try
         {
@@ -64,21 +62,21 @@ public class PayConsumeWTOrder {
                                 JSONObject responseJson = new JSONObject(response);
                                 int code = responseJson.optInt("code");
                                 if (code==0){
-                                    if(consumeCallBackTmp!=null)
-                                    consumeCallBackTmp.onConsume(true);
+                                    if(consumeCallBack!=null)
+                                    consumeCallBack.onConsume(true);
                                     cancelTimer(orderId);
                                 }else {
                                     //recive data has no valus
-                                    consumeFail(uid,orderId,consumeCallBackTmp,channeIdTmp);
+                                    consumeFail(uid,orderId,consumeCallBack,channeId);
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
                                 //recive error
-                                consumeFail(uid,orderId,consumeCallBackTmp,channeIdTmp);
+                                consumeFail(uid,orderId,consumeCallBack,channeId);
                             }
                         }else {
                             //responseCode error
-                            consumeFail(uid,orderId,consumeCallBackTmp,channeIdTmp);
+                            consumeFail(uid,orderId,consumeCallBack,channeId);
                         }
                     }
                 });

@@ -56,7 +56,7 @@ public class InstagramPlatform extends SharePlatform {
         if (mTargentUrl != null) {
             if (stringBuilder.length() > 0)
                 stringBuilder.append("->");
-            stringBuilder.append(mTargentUrl.toString());
+            stringBuilder.append(mTargentUrl);
         }
         intent.putExtra(Intent.EXTRA_TEXT, stringBuilder.toString());
         intent.setType("text/plain");

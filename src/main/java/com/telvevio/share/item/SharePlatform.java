@@ -60,7 +60,7 @@ public abstract class SharePlatform implements IActivityResult {
      * open.
      */
     protected void finish() {
-        if ((Activity)mContext instanceof LoginShareEntryActivity) {
+        if (mContext instanceof LoginShareEntryActivity) {
             ((Activity)mContext).finish();
         }
     }

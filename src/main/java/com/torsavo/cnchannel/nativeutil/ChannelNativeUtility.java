@@ -720,8 +720,7 @@ public class ChannelNativeUtility {
 	            if (!activity.isFinishing()) {
 	                activity.finish();
 	            }
-	            for (Integer integer : pids) {
-	                int pid = integer;
+	            for (int pid : pids) {
 	                // pid 0 is skipped. The list can hold this process's own pid, in which case
 	                // killProcess may end the process before System.exit is reached.
 	                if (pid != 0) {

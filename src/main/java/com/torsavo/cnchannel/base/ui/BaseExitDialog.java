@@ -40,8 +40,8 @@ public class BaseExitDialog extends Dialog {
         findViewByIds();
     }
     private void findViewByIds() {
-        mBtnExit=(Button)findViewById(R.id.cmgame_baseexitdialog_btn_paywt);
-        mBtnStay=(Button)findViewById(R.id.cmgame_baseexitdialog_btn_payzfb);
+        mBtnExit=findViewById(R.id.cmgame_baseexitdialog_btn_paywt);
+        mBtnStay=findViewById(R.id.cmgame_baseexitdialog_btn_payzfb);
         mBtnStay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
