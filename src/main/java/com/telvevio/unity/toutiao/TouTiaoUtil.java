@@ -112,17 +112,17 @@ public class TouTiaoUtil {
      * Static interstitial ids are not kept in a field. The untargeted show uses map order only.
      */
     private void requestStaticIntertitial(final String placementId) {
-        //step2:创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
 
-        //step5:创建广告请求参数AdSlot
+        //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(placementId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(600, 600)
                 .build();
 
-        //step6:请求广告，调用插屏广告异步请求接口
+        //请求广告，调用插屏广告异步请求接口
         mTTAdNative.loadInteractionAd(adSlot, new TTAdNative.InteractionAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -229,17 +229,17 @@ public class TouTiaoUtil {
     }
 
     public void requestInterstitial(final String placementId) {
-        //step2:创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
 
-        //step5:创建广告请求参数AdSlot
+        //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(placementId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .build();
 
-        //step6:请求广告，调用全屏视频广告异步请求接口
+        //请求广告，调用全屏视频广告异步请求接口
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -369,17 +369,17 @@ public class TouTiaoUtil {
     }
 
     private void requestRewardedVideo(final String id) {
-        //step2:创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
 
-        //step5:创建广告请求参数AdSlot
+        //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(id)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .build();
 
-        //step6:请求广告，调用激励视频异步请求接口
+        //请求广告，调用激励视频异步请求接口
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {

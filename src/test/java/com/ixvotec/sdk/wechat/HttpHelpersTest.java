@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15 against a server on loopback port 443 that answers what the stand-ins never would. */
+/** The HTTP helpers against a server on loopback port 443 that answers what the stand-ins never would. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelpersTest {
     private HttpsServer server;

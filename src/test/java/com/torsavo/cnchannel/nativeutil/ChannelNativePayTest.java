@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 import standin.TestRuns;
 
-/** Job 7, as Unity calls it on the started game. */
+/** Pay, as Unity calls it on the started game. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelNativePayTest {
     private Activity activity;

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.TestRuns;
 
-/** WeChat answering the app: the login entry (job 13) and the pay entry (job 14). */
+/** WeChat answering the app: the login entry and the pay entry. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatEntryTest {
     private final Application app = RuntimeEnvironment.getApplication();
