@@ -220,8 +220,8 @@ public class LoginSDK {
         } else if (qqTag == 1) {
             return true;
         }
-        String wechatImpl = "com.telvevio.libqq.QQHelper";
-        if (isSupportMehtod(wechatImpl, "getInstance")) {
+        String qqImpl = "com.telvevio.libqq.QQHelper";
+        if (isSupportMehtod(qqImpl, "getInstance")) {
             qqTag = 1;
             return true;
         } else {
@@ -258,8 +258,8 @@ public class LoginSDK {
         } else if (tencentTag == 1) {
             return true;
         }
-        String sinaImpl = "com.telvevio.libtencent.TencentHelper";
-        if (isSupportMehtod(sinaImpl, "getInstance")) {
+        String tencentImpl = "com.telvevio.libtencent.TencentHelper";
+        if (isSupportMehtod(tencentImpl, "getInstance")) {
             tencentTag = 1;
             return true;
         } else {
@@ -297,9 +297,9 @@ public class LoginSDK {
     private static boolean isSupportMehtod(String implClsName, String methodName) {
         try {
             // A missing class, a missing method or getInstance throwing all count as unsupported.
-            Class object = Class.forName(implClsName);
-            Method publishMethod = object.getMethod(methodName);
-            publishMethod.invoke(object);
+            Class implCls = Class.forName(implClsName);
+            Method publishMethod = implCls.getMethod(methodName);
+            publishMethod.invoke(implCls);
             return true;
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException
                 | IllegalAccessException e) {
